@@ -1,0 +1,5 @@
+package com.zenrovel.sqss;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
