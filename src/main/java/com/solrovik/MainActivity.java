@@ -34,13 +34,14 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 	public static final int MSG_OPEN_TEST_URL = 0;
 	public static final int MSG_INIT_UI = 1;
 	private static final String URL = "http://www.game.example/qphdwd/swxx/login.php";
+	private static final String TAG = "MainActivity";
 	private SdkManager sdkApi;
-	private CancellationListen cancellationListen ;	
+	private CancellationListen cancellationListen = new MyCancellationListen();	
 	private GameInfor gameInfor;
-	private GameInforListen gameInforListen ;
+	private GameInforListen gameInforListen = new MyGameInforListen();
 	private LoginListen loginListen = new MyLoginListen();
 	private LogoutListen logoutListen=new MyLogoutListen();
-	private PayListen payListen ;
+	private PayListen payListen = new MyPayListen();
 	private MellerelPay mellerelPay;
 	private X5WebView webView;
 	private Handler handler = null;
