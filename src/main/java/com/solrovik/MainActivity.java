@@ -2,7 +2,10 @@ package com.solrovik;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,7 +36,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity implements View.OnClickListener  {
 	public static final int MSG_OPEN_TEST_URL = 0;
 	public static final int MSG_INIT_UI = 1;
-	private static final String URL = "http://www.game.example/qphdwd/swxx/login.php";
+	private static final String URL = "https://www.game.example/qphdwd/swxx/login.php";
 	private static final String TAG = "MainActivity";
 	private SdkManager sdkApi;
 	private CancellationListen cancellationListen = new MyCancellationListen();	
@@ -62,7 +65,15 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 		webView.setWebViewClient(new WebViewClient() {
 		    @Override
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		        return false;
+		        // only the game's own https pages keep the qpopenapi bridge; other links open outside the app
+		        if ("https".equals(Uri.parse(url).getScheme()) && Uri.parse(URL).getHost().equals(Uri.parse(url).getHost())) {
+		            return false;
+		        }
+		        try {
+		            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		        } catch (ActivityNotFoundException e) {
+		        }
+		        return true;
 		    }
 		    @Override
 		    public void onPageFinished(WebView view, String url) {
@@ -378,7 +389,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 			String servername=jsonObject.getString("servername");
 			SdkManager.geApi().login_game(serverid, servername);
 		} catch (Exception e) {
-			
+			Log.e(TAG, "entergame: " + e.getMessage());
 		}
 		JSONObject jb = new JSONObject();
 		try {
@@ -420,7 +431,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 			gameInfor.setRole_id(roleid);
 			handler.post(runnableUiUpDateRole);
 		} catch (Exception e) {
-			
+			gameInforListen.defeat(e.getMessage());
 		}
 		
 		JSONObject jsonObject = new JSONObject();
@@ -470,7 +481,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 			String extension=jsonObject.getString("extension");
 			String rolename=jsonObject.getString("rolename");
 			  
-			float f=Integer.valueOf(price);
+			float f=Float.valueOf(price);
 			mellerelPay = new MellerelPay();
 			String bill = System.currentTimeMillis() + "";
 			Log.e("你好", bill);
@@ -483,6 +494,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 			
 			handler.post(runnableUiPay);
 		} catch (Exception e) {
+			payListen.defeat(e.getMessage());
 		}
 	}
 	@SuppressLint("NewApi")

@@ -68,9 +68,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startLoadsTheGameWithTheBridge() {
-		assertEquals("http://www.game.example/qphdwd/swxx/login.php", web.getLastLoadedUrl());
+	public void startLoadsTheGameOverHttpsWithTheBridge() {
+		assertEquals("https://www.game.example/qphdwd/swxx/login.php", web.getLastLoadedUrl());
 		assertSame(SdkManager.geApi(), ((MyApplication) activity.getApplication()).manager);
+		// only the game's own https pages keep the bridge
+		android.webkit.WebView view = (android.webkit.WebView) ((X5WebView) activity.findViewById(R.id.qp_webview)).getChildAt(0);
+		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.game.example/qphdwd/swxx/game.php"));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://www.game.example/qphdwd/swxx/game.php"));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://news.example/"));
+		assertEquals("https://news.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -108,6 +114,8 @@ public class MainActivityTest {
 		idle();
 		assertEquals("未登录", lastLog("MainActivity  defeat"));
 		login();
+		page.updateRole("{}");
+		assertEquals("No value for roleid", lastLog("MainActivity  defeat"));
 		page.entergame("{\"serverid\":\"1\",\"servername\":\"S1\"}");
 		page.updateRole(ROLE);
 		idle();
@@ -127,8 +135,10 @@ public class MainActivityTest {
 		page.pay(PAY);
 		idle();
 		assertEquals("未支付: c1", lastLog(tag));
+		page.pay(PAY.replace("\"cpbill\":\"c1\",", ""));
+		assertEquals("No value for cpbill", lastLog(tag));
 		SqssPlatform.paid = true;
-		page.pay(PAY);
+		page.pay(PAY.replace("\"6\"", "\"6.5\""));
 		idle();
 		assertEquals("支付成功", lastLog("devlog"));
 	}
