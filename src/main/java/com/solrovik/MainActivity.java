@@ -66,11 +66,12 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 		    @Override
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		        // only the game's own https pages keep the qpopenapi bridge; other links open outside the app
-		        if ("https".equals(Uri.parse(url).getScheme()) && Uri.parse(URL).getHost().equals(Uri.parse(url).getHost())) {
+		        Uri uri = Uri.parse(url);
+		        if ("https".equals(uri.getScheme()) && Uri.parse(URL).getHost().equals(uri.getHost())) {
 		            return false;
 		        }
 		        try {
-		            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		            startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		        } catch (ActivityNotFoundException e) {
 		        }
 		        return true;

@@ -37,6 +37,7 @@ public class MainActivityTest {
 	private static final String ROLE = "{\"roleid\":\"r1\",\"rolename\":\"Ann\",\"rolelevel\":\"3\",\"rolecreatetime\":\"0\"}";
 
 	private MainActivity activity;
+	private android.webkit.WebView view;
 	private ShadowWebView web;
 	private MainActivity.QpOpenapi page;
 
@@ -44,8 +45,8 @@ public class MainActivityTest {
 	public void start() {
 		activity = Robolectric.setupActivity(MainActivity.class);
 		idle();
-		X5WebView x5 = activity.findViewById(R.id.qp_webview);
-		web = shadowOf((android.webkit.WebView) x5.getChildAt(0));
+		view = (android.webkit.WebView) ((X5WebView) activity.findViewById(R.id.qp_webview)).getChildAt(0);
+		web = shadowOf(view);
 		page = (MainActivity.QpOpenapi) web.getJavascriptInterface("qpopenapi");
 	}
 
@@ -72,7 +73,6 @@ public class MainActivityTest {
 		assertEquals("https://www.game.example/qphdwd/swxx/login.php", web.getLastLoadedUrl());
 		assertSame(SdkManager.geApi(), ((MyApplication) activity.getApplication()).manager);
 		// only the game's own https pages keep the bridge
-		android.webkit.WebView view = (android.webkit.WebView) ((X5WebView) activity.findViewById(R.id.qp_webview)).getChildAt(0);
 		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.game.example/qphdwd/swxx/game.php"));
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://www.game.example/qphdwd/swxx/game.php"));
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://news.example/"));
