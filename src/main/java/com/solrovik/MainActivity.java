@@ -79,13 +79,11 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 		    @Override
 		    public void onPageFinished(WebView view, String url) {
 		        super.onPageFinished(view, url);
-		        Integer.parseInt(Build.VERSION.SDK);
 		    }
 		});
 		
 		webView.setWebChromeClient(new MyWebChromeClient());
 		webView.addJavascriptInterface(new QpOpenapi(), "qpopenapi");
-		webView.setWebChromeClient(new MyWebChromeClient());
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		//取消缓存的使用
 		webView.getSettings().setCacheMode(2);
@@ -107,8 +105,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 		  webSetting.setDatabasePath(this.getDir("databases", 0).getPath()); 
 		  webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath()); 
 		  webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND ); 
-		System.currentTimeMillis();
-		webView.loadUrl(URL );
+		webView.loadUrl(URL);
 		CookieSyncManager.createInstance(this);
 		CookieSyncManager.getInstance().sync();
 	}
@@ -134,7 +131,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 		sdkApi.register_cancellationListen(cancellationListen).register_gameInforListen(gameInforListen)
 		.register_loginListen(loginListen).register_logoutListen(logoutListen)
 		.register_payListen(payListen);
-		webView= (X5WebView) findViewById(R.id.qp_webview);
+		webView = findViewById(R.id.qp_webview);
     }
 	@Override
 	public void onClick(View v) {
@@ -392,18 +389,17 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 		} catch (Exception e) {
 			Log.e(TAG, "entergame: " + e.getMessage());
 		}
-		JSONObject jb = new JSONObject();
+		final JSONObject jb = new JSONObject();
 		try {
 			jb.put("status","1");
 		} catch (Exception e) {
 		}
-		final JSONObject jsonObject=jb;
 	    runOnUiThread(new Runnable(){
 
 			@Override
 			public void run() {
-				webView.loadUrl("javascript:getResult('entergame','"+jsonObject.toString()+"')");
-			}});;;
+				webView.loadUrl("javascript:getResult('entergame','"+jb.toString()+"')");
+			}});
 		
 	}
 	/**
@@ -435,17 +431,16 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 			gameInforListen.defeat(e.getMessage());
 		}
 		
-		JSONObject jsonObject = new JSONObject();
+		final JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("status","1");
 		} catch (Exception e) {
 			
 		}
-		final JSONObject jb=jsonObject;
 		runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				webView.loadUrl("javascript:getResult('updaterole','"+jb.toString()+"')");
+				webView.loadUrl("javascript:getResult('updaterole','"+jsonObject.toString()+"')");
 			}});
 	}
 	
