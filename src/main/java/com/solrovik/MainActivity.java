@@ -3,6 +3,7 @@ package com.solrovik;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -86,7 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 		webView.addJavascriptInterface(new QpOpenapi(), "qpopenapi");
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		//取消缓存的使用
-		webView.getSettings().setCacheMode(2);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		  WebSettings webSetting = webView.getSettings(); 
 		  webSetting.setAllowFileAccess(true); 
 		  webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS); 
@@ -101,9 +102,9 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 		  webSetting.setJavaScriptEnabled(true); 
 		  webSetting.setGeolocationEnabled(true); 
 		  webSetting.setAppCacheMaxSize(Long.MAX_VALUE); 
-		  webSetting.setAppCachePath(this.getDir("appcache", 0).getPath()); 
-		  webSetting.setDatabasePath(this.getDir("databases", 0).getPath()); 
-		  webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath()); 
+		  webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath()); 
+		  webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath()); 
+		  webSetting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath()); 
 		  webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND ); 
 		webView.loadUrl(URL);
 		CookieSyncManager.createInstance(this);
@@ -114,7 +115,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 		super.onCreate(savedInstanceState);
 			getWindow().setFormat(PixelFormat.TRANSLUCENT);
 	        try {
-	            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+	            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 	                getWindow().setFlags(
 	                        android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 	                        android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
